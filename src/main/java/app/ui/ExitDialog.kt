@@ -184,7 +184,7 @@ class ExitDialog(
             tvTitle.text = context.resources.getString(R.string.exit)
         else
             tvTitle.text = customDialogTitle
-        TextViewCompat.f(tvTitle, 1)
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(tvTitle, 1)
 
         if (showAds == true) {
             val adHolder = dialogLayout.findViewById<LinearLayout>(R.id.ll_ads)
@@ -198,6 +198,7 @@ class ExitDialog(
         }
 
         val dialog = alert.create()
+        dialog.setOnDismissListener { callbacks.onDialogDismiss() }
 
         dialog.show()
     }

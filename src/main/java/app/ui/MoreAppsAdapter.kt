@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.syrilor.kidsspellinglearning.R
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.n_2
+import com.squareup.picasso.MemoryPolicy
 
 /**
  * List adapter where each row shows an app title and an image. The image comes from a local
@@ -70,7 +70,7 @@ class MoreAppsAdapter(
             // Load image from URL
             Picasso.get()
                     .load(item.imageName)
-                    .f(n_2.NO_CACHE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(holder.imageView)
         }
 

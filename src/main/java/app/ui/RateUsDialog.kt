@@ -116,7 +116,7 @@ class RateUsDialog {
             val app = ctx.applicationContext as MainTTSApplication
             // Submit stores 99999 while Cancel stores 0, so OPENCOUNT records which button closed
             // the dialog.
-            app.getSharedPreferencesEditor().putInt("OPENCOUNT", 99999).apply()
+            app.sharedPreferencesEditor.putInt("OPENCOUNT", 99999).apply()
 
             if (state.element >= 3) {
                 // The store listing is built from ctx.packageName, so it points at whichever
@@ -135,6 +135,6 @@ class RateUsDialog {
     private fun cancelRating(dlg: Dialog, ctx: Context, v: View) {
         dlg.dismiss()
         val app = ctx.applicationContext as MainTTSApplication
-        app.getSharedPreferencesEditor().putInt("OPENCOUNT", 0).apply()
+        app.sharedPreferencesEditor.putInt("OPENCOUNT", 0).apply()
     }
 }

@@ -82,7 +82,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingListener {
         // 99999 stops both the counting and the rate prompt
         if (appObject.isNetworkConnected && count != 99999 && count > 2) {
             val rateUsDialog = RateUsDialog()
-            rateUsDialog.show(this)
+            rateUsDialog.show2(this)
         }
         if (count != 99999) count++
         appObject.sharedPreferencesEditor.putInt("OPENCOUNT", count).apply()

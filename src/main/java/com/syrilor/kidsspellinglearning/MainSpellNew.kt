@@ -587,12 +587,12 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
         appObject.interstitialAdManager?.loadAd(this@MainSpellNew)
         exitDialog = ExitDialog(
             this@MainSpellNew,
-            this@MainSpellNew, false, appObject.appOpenAdsEnabled
+            this@MainSpellNew, false, appObject.isAppOpenAdsEnabled
         )
 
-        if (appObject.appOpenAdsEnabled) {
+        if (appObject.isAppOpenAdsEnabled) {
             adsController = BannerAd(this@MainSpellNew, false)
-            adsLayout.addView(adsController!!.adView)
+            adsLayout.addView(adsController!!.getAdView())
         }
 
         soundPlayer = SoundPlayer(this)
