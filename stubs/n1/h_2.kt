@@ -5,9 +5,9 @@ package n1
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import android.view.View
+import android.widget.FrameLayout
 
-class h_2(context: Context) : View(context) {
+class h_2(context: Context) : FrameLayout(context) {
     private var adUnitId = ""
     private var adSize = g_2.k
     private var listener: c_2? = null

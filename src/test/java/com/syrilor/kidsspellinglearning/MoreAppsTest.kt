@@ -2,6 +2,7 @@ package com.syrilor.kidsspellinglearning
 
 import android.app.Activity
 import android.net.ConnectivityManager
+import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
@@ -51,7 +52,7 @@ class MoreAppsTest {
         shadowOf(menu).receiveResult(more.intent, shadowOf(more).resultCode, null)
         assertFalse(menu.isFinishing)
         val again = moreApps(menu)
-        again.findViewById<android.view.View>(R.id.btn_exit).performClick()
+        again.findViewById<View>(R.id.btn_exit).performClick()
         assertTrue(again.isFinishing)
         shadowOf(menu).receiveResult(again.intent, shadowOf(again).resultCode, null)
         assertTrue(menu.isFinishing)

@@ -3,7 +3,6 @@ package com.syrilor.kidsspellinglearning
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
-import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsetsController
