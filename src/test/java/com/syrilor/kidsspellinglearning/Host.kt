@@ -1,6 +1,7 @@
 package com.syrilor.kidsspellinglearning
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,18 +24,28 @@ fun startApp(): ActivityController<Activity> {
     for (sound in listOf(R.raw.correct, R.raw.wrong))
         ShadowMediaPlayer.addMediaInfo(toDataSource("android.resource://${app.packageName}/$sound"), MediaInfo(100, 0))
     Robolectric.setupContentProvider(PicassoProvider::class.java)
-    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-    @Suppress("UNCHECKED_CAST")
-    val launcher = Class.forName(launch.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(launcher, launch).setup()
+    return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 }
 
 /** Starts the activity that [from] asked for last, as the host would. */
-fun startNext(from: Activity): ActivityController<Activity> {
-    val intent = shadowOf(from).nextStartedActivity
+fun startNext(from: Activity): ActivityController<Activity> = start(shadowOf(from).nextStartedActivity)
+
+private fun start(intent: Intent): ActivityController<Activity> {
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(cls, intent).setup()
+}
+
+/** Records the media players that the app creates. */
+class Sounds {
+    private val players = mutableListOf<ShadowMediaPlayer>()
+
+    init {
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+    }
+
+    /** The sound of the last player started, or null when none was. */
+    fun played() = players.lastOrNull { it.state == ShadowMediaPlayer.State.STARTED }?.sourceResId
 }
 
 fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

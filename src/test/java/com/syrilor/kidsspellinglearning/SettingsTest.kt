@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.util.ReflectionHelpers
 
@@ -50,13 +49,12 @@ class SettingsTest {
 
     @Test
     fun wordAndCheckSoundsCanBeTurnedOff() {
-        val players = mutableListOf<ShadowMediaPlayer>()
-        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        val sounds = Sounds()
         settings(mapOf("TTSSound" to false, "CheckSound" to false))
         val spelling = openCategory("three").get()
         assertNull(spoken())
         spelling.type("SAN")
         assertEquals("SAN", spelling.typed())
-        assertEquals(emptyList<ShadowMediaPlayer>(), players.filter { it.state == ShadowMediaPlayer.State.STARTED })
+        assertNull(sounds.played())
     }
 }

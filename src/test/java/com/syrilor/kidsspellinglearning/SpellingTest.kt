@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 
@@ -45,13 +44,12 @@ fun spoken(): String? = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance(
 
 @RunWith(RobolectricTestRunner::class)
 class SpellingTest {
-    private val players = mutableListOf<ShadowMediaPlayer>()
+    private lateinit var sounds: Sounds
 
     @Before
-    fun listenForSounds() = ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
-
-    /** The sound that a started player plays, if any. */
-    private val played get() = players.lastOrNull { it.state == ShadowMediaPlayer.State.STARTED }?.sourceResId
+    fun listenForSounds() {
+        sounds = Sounds()
+    }
 
     private fun Activity.keyColours() = findViewById<LinearLayout>(R.id.ll_typed).let { row ->
         (0 until row.childCount).map { shadowOf(row.getChildAt(it).background).createdFromResId }
@@ -93,7 +91,7 @@ class SpellingTest {
         spelling.type("SAN")
         val green = R.drawable.keytypedgreen
         assertEquals(listOf(green, R.drawable.keytypedred, green), spelling.keyColours())
-        assertEquals(R.raw.wrong, played)
+        assertEquals(R.raw.wrong, sounds.played())
     }
 
     @Test
@@ -101,7 +99,7 @@ class SpellingTest {
         val spelling = openCategory("three").get()
         spelling.type("SUN")
         assertEquals(List(3) { R.drawable.keytypedgreen }, spelling.keyColours())
-        assertEquals(R.raw.correct, played)
+        assertEquals(R.raw.correct, sounds.played())
         spelling.type("B")
         assertEquals("SUN", spelling.typed())
         idle(1000)
