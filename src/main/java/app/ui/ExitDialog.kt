@@ -139,8 +139,6 @@ class ExitDialog(
         msgType: String
     ) {
 
-        this.destroy();
-
         val alert = AlertDialog.Builder(context)
 
         // An empty title or message is simply not set on the builder.

@@ -65,6 +65,8 @@ class MoreAppsAdapter(
                     context.packageName
             )
             // For local items, imageName must be the name of a drawable in this package.
+            // A recycled row may still wait on a remote image, which would cover this one.
+            Picasso.get().cancelRequest(holder.imageView!!)
             holder.imageView!!.setImageDrawable(ContextCompat.getDrawable(context, resID))
         } else {
             // Load image from URL

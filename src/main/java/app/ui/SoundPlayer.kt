@@ -57,4 +57,13 @@ class SoundPlayer(ctx: Context) {
             }
         }
     }
+
+    fun release() {
+        try {
+            correctSE.release();
+            wrongSE.release();
+        } catch (e: Exception) {
+            e.printStackTrace();
+        }
+    }
 }

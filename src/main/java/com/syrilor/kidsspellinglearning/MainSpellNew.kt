@@ -144,6 +144,7 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
             window.decorView.systemUiVisibility = (
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            or View.SYSTEM_UI_FLAG_FULLSCREEN
                     )
 
         }
@@ -629,6 +630,7 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
         if (adsController != null)
             adsController!!.destroy()
         exitDialog.destroy()
+        soundPlayer.release()
     }
 
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {

@@ -63,6 +63,8 @@ class MoreAppsTest {
         val urls = mutableListOf<String>()
         val fetched = CountDownLatch(3)
         val app = RuntimeEnvironment.getApplication()
+        // A list with local pictures may have started the default Picasso already.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         Picasso.setSingletonInstance(Picasso.Builder(app).downloader(object : Downloader {
             override fun load(request: Request): Response {
                 synchronized(urls) { urls += request.url().toString() }
