@@ -1,26 +1,26 @@
 package helpers
 
 import android.app.Activity
-import n1.f_2
-import n1.i_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
 
 /**
  * Keeps one interstitial ad ready: a loaded ad is kept until it is shown, and each show requests
  * the next one.
  */
 class InterstitialAdManager(private val adUnitId: String) {
-    private var interstitial: i_2? = null
+    private var interstitial: InterstitialAd? = null
 
     fun loadAd(activity: Activity) {
         if (interstitial?.isLoaded() == true) return
-        interstitial = i_2(activity).apply {
-            setAdUnitId(adUnitId)
-            b(f_2.a_2().c())
+        interstitial = InterstitialAd(activity).also {
+            it.adUnitId = adUnitId
+            it.loadAd(AdRequest.Builder().build())
         }
     }
 
     fun showAd(activity: Activity) {
-        interstitial?.takeIf { it.isLoaded() }?.show(activity)
+        interstitial?.takeIf { it.isLoaded() }?.show()
         loadAd(activity)
     }
 }

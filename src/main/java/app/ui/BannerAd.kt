@@ -3,11 +3,11 @@ package app.ui
 import android.app.Activity
 import android.content.Context
 import android.widget.LinearLayout
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.syrilor.kidsspellinglearning.R
-import n1.c_2
-import n1.f_2
-import n1.g_2
-import n1.h_2
 
 /**
  * Loads an ad during construction. The context must be an Activity, and isTest selects the test ad
@@ -15,12 +15,12 @@ import n1.h_2
  */
 class BannerAd(private val context: Context, isTest: Boolean) {
 
-    private val adView: h_2
+    private val adView: AdView
     private val activity: Activity
     private var layoutApplied = false
 
     init {
-        adView = h_2(context)
+        adView = AdView(context)
         activity = context as Activity
         if (isTest) {
             this.adView.setAdUnitId(context.getString(R.string.adunitidBannerTest))
@@ -32,7 +32,7 @@ class BannerAd(private val context: Context, isTest: Boolean) {
     }
 
     private var screenHeight = 0f
-    private fun getBannerSize(): g_2 {
+    private fun getBannerSize(): AdSize {
         val displayMetrics = activity.resources.displayMetrics
         val screenWidth = displayMetrics.widthPixels.toFloat()
         screenHeight = displayMetrics.heightPixels.toFloat()
@@ -40,7 +40,7 @@ class BannerAd(private val context: Context, isTest: Boolean) {
         // Width is in dp, at 90% of the screen: 1080 px at density 2.625 gives 411 dp, and 411 x
         // 0.9 truncates to 369.
         val adWidth = ((screenWidth / density).toInt() * 0.9).toInt()
-        var adSize = g_2.a(context, adWidth)
+        var adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
         return adSize
     }
 
@@ -48,9 +48,9 @@ class BannerAd(private val context: Context, isTest: Boolean) {
     private fun loadAd() {
         // Cleared before each request, so only a failure of the latest request is recorded.
         adFailed = false
-        val adRequest = f_2.a_2().c()
+        val adRequest = AdRequest.Builder().build()
         adView.setAdSize(getBannerSize())
-        adView.b(adRequest)
+        adView.loadAd(adRequest)
     }
 
     fun setAdFailed(adFailed: Boolean) {
@@ -71,17 +71,17 @@ class BannerAd(private val context: Context, isTest: Boolean) {
     }
 
     private fun attachListener() {
-        adView.setAdListener(object : c_2() {
-            override fun S() {
+        adView.setAdListener(object : AdListener() {
+            override fun onAdLoaded() {
             }
 
-            override fun o() {
+            override fun onAdOpened() {
             }
 
-            override fun d() {
+            override fun onAdClosed() {
             }
 
-            override fun g() {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 // Code to be executed when an ad request fails.
                 setAdFailed(true)
                 // layoutApplied makes these params apply once, however often this callback runs.
@@ -92,19 +92,19 @@ class BannerAd(private val context: Context, isTest: Boolean) {
         })
     }
 
-    fun getAdView(): h_2 {
+    fun getAdView(): AdView {
         return adView
     }
 
     fun resume() {
-        adView.a()
+        adView.resume()
     }
 
     fun pause() {
-        adView.c()
+        adView.pause()
     }
 
     fun destroy() {
-        adView.d()
+        adView.destroy()
     }
 }

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.TextViewCompat
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.syrilor.kidsspellinglearning.R
-import n1.c_2
-import n1.f_2
-import n1.g_2
-import n1.h_2
 
 /**
  * Alert dialog with an optional banner in ll_ads. Button taps go to the exit or message callbacks,
@@ -28,7 +28,7 @@ class ExitDialog(
     /**
      * One ad view per ExitDialog, reused by every show3 call.
      */
-    private val adView: h_2 = h_2(context)
+    private val adView: AdView = AdView(context)
     private var layoutApplied = false
 
     init {
@@ -44,30 +44,30 @@ class ExitDialog(
         }
     }
 
-    private fun getBannerSize(): g_2 {
-        return g_2.k
+    private fun getBannerSize(): AdSize {
+        return AdSize.BANNER
     }
 
-    private fun getAdView():h_2 {
+    private fun getAdView():AdView {
         return adView
     }
 
     private fun loadAd() {
-        val adRequest = f_2.a_2().c()
+        val adRequest = AdRequest.Builder().build()
         adView.setAdSize(getBannerSize())
-        adView.b(adRequest)
+        adView.loadAd(adRequest)
     }
 
     fun resume() {
-        adView.a()
+        adView.resume()
     }
 
     fun pause() {
-        adView.c()
+        adView.pause()
     }
 
     fun destroy() {
-        adView.d()
+        adView.destroy()
     }
 
     private fun applyLayout() {
@@ -80,17 +80,17 @@ class ExitDialog(
     }
 
     private fun attachListener() {
-        adView.setAdListener(object : c_2() {
-            override fun S() {
+        adView.setAdListener(object : AdListener() {
+            override fun onAdLoaded() {
             }
 
-            override fun o() {
+            override fun onAdOpened() {
             }
 
-            override fun d() {
+            override fun onAdClosed() {
             }
 
-            override fun g() {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 // Code to be executed when an ad request fails.
                 if (!layoutApplied) {
                     applyLayout()

@@ -1,6 +1,6 @@
-// Stand-in for the store's billing library, which no registry here serves. There is no store
-// either: nothing is owned and a purchase ends without payment. Only a test's own call to
-// paidProducts can make the store report a product as owned or bought.
+// Stand-in for the store's billing library. There is no store here: nothing is owned and a
+// purchase ends without payment. Only a test's own call to paidProducts can make the store
+// report a product as owned or bought.
 package com.android.billingclient.api
 
 import android.app.Activity

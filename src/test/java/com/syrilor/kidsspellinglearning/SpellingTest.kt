@@ -8,7 +8,8 @@ import android.view.ViewGroup
 import android.view.WindowInsetsController
 import android.widget.LinearLayout
 import android.widget.TextView
-import n1.h_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -175,10 +176,12 @@ class SpellingTest {
     fun bannersShowWithAdsOnAndFollowTheScreen() {
         val controller = openCategory("three")
         val spelling = controller.get()
-        val banner = ads(spelling.window.decorView).single() as h_2
+        val banner = ads(spelling.window.decorView).single() as AdView
+        // No ad server answers here; the SDK reports a failed load as it would offline.
+        banner.adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR)
         assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, banner.layoutParams.width)
         spelling.findViewById<View>(R.id.bmenu).performClick()
-        assertTrue(ads(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView).single() is h_2)
+        assertTrue(ads(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView).single() is AdView)
         controller.pause().resume().pause().stop().destroy()
     }
 
