@@ -222,7 +222,7 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
 
     private fun speakText(text: String) {
         // Speaking each typed letter depends on the flag loaded from the "KEYSound" preference.
-        if (appObject.interstitialAdsEnabled)
+        if (appObject.keySoundEnabled)
             appObject.speak(text, 1.0f)
     }
 
@@ -266,7 +266,7 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
             ++count
         }
         //---speak the spelling---
-        if (appObject.rewardAdsEnabled) {
+        if (appObject.ttsSoundEnabled) {
             appObject.speak(categorySpellings[spellingIndex], speechRate)
         }
         //--sets QWERTY keys are clickable ---
@@ -441,12 +441,12 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
         val ID = intent.getStringExtra("OPTION")
 
         //---getting shared preferences data---
-        appObject.rewardAdsEnabled = appObject.sharedPreferences
+        appObject.ttsSoundEnabled = appObject.sharedPreferences
             .getBoolean("TTSSound", true)
-        appObject.interstitialAdsEnabled = appObject.sharedPreferences.getBoolean(
+        appObject.keySoundEnabled = appObject.sharedPreferences.getBoolean(
             "KEYSound", true
         )
-        appObject.bannerAdsEnabled = appObject.sharedPreferences.getBoolean(
+        appObject.checkSoundEnabled = appObject.sharedPreferences.getBoolean(
             "CheckSound",
             true
         )

@@ -32,9 +32,9 @@ class MainTTSApplication : Application() {
     var interstitialAdManager: InterstitialAdManager? = null
 
     /** Speak the word (TTSSound), speak each typed key (KEYSound), play the check sounds (CheckSound). */
-    var rewardAdsEnabled = true
-    var interstitialAdsEnabled = true
-    var bannerAdsEnabled = true
+    var ttsSoundEnabled = true
+    var keySoundEnabled = true
+    var checkSoundEnabled = true
 
     val isNetworkConnected: Boolean
         @Suppress("DEPRECATION")
@@ -62,7 +62,7 @@ class MainTTSApplication : Application() {
         })
     }
 
-    fun isSoundEnabled(): Boolean = bannerAdsEnabled
+    fun isSoundEnabled(): Boolean = checkSoundEnabled
 
     fun speak(text: String, rate: Float) {
         textToSpeech.setSpeechRate(rate)
