@@ -182,7 +182,7 @@ class ExitDialog(
             tvTitle.text = context.resources.getString(R.string.exit)
         else
             tvTitle.text = customDialogTitle
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(tvTitle, 1)
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(tvTitle, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
 
         if (showAds == true) {
             val adHolder = dialogLayout.findViewById<LinearLayout>(R.id.ll_ads)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.Toast
@@ -24,7 +25,7 @@ class RateUsDialog {
 
         val dlg = Dialog(ctx, R.style.FullScreenDialog)
         // requestWindowFeature must run before setContentView below, or the window rejects it.
-        dlg.requestWindowFeature(1)
+        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The dialog can't be closed by back or by touching outside, so it only closes through
         // Submit or Cancel, and both of them write OPENCOUNT.
         dlg.setCanceledOnTouchOutside(false)
@@ -121,7 +122,7 @@ class RateUsDialog {
             if (state.element >= 3) {
                 // The store listing is built from ctx.packageName, so it points at whichever
                 // package runs this code.
-                val viewIntent = Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=${ctx.packageName}"))
+                val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${ctx.packageName}"))
                 ctx.startActivity(viewIntent)
             }
         } else {

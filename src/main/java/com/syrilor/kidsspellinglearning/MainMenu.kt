@@ -326,8 +326,8 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingListener {
                 R.id.iv_water_animals, R.id.iv_wildanimls -> {
                 openCategory(v.tag.toString())
             }
-            R.id.iv_moreapps -> startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")))
-            R.id.iv_rate -> startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.kidsspellinglearning")))
+            R.id.iv_moreapps -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")))
+            R.id.iv_rate -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.kidsspellinglearning")))
             // Any failure to start the purchase is logged, and the menu stays open.
             R.id.iv_removeads -> try {
                 billing!!.purchase()
