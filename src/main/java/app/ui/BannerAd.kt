@@ -40,8 +40,7 @@ class BannerAd(private val context: Context, isTest: Boolean) {
         // Width is in dp, at 90% of the screen: 1080 px at density 2.625 gives 411 dp, and 411 x
         // 0.9 truncates to 369.
         val adWidth = ((screenWidth / density).toInt() * 0.9).toInt()
-        var adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
-        return adSize
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
     }
 
     private var adFailed = false

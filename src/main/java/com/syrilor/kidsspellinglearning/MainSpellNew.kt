@@ -168,7 +168,7 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
             appObject.interstitialAdManager?.showAd(this)
             var i = 0
             while (i < answer.length) {
-                val frame = typedAnswerLayout.getChildAt(i) as TextView
+                val frame = typedAnswerLayout.getChildAt(i)
                 frame.setBackgroundResource(R.drawable.keytypedgreen)
                 i++
             }
@@ -185,7 +185,7 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
             answerCharArray = answer.toCharArray()
             var i = 0
             while (i < answer.length) {
-                val frame = typedAnswerLayout.getChildAt(i) as TextView
+                val frame = typedAnswerLayout.getChildAt(i)
                 if (i < categorySpellings[spellingIndex].length) {
                     if (Character.toLowerCase(spelledCharArray[i]) ==
                         Character.toLowerCase(answerCharArray[i])
@@ -347,8 +347,7 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
                 if (typedId <= 0) return
                 // Typed keys carry ids 1..n in typing order, so the view whose id equals typedId
                 // is always the last one typed and the one removed here.
-                val view = findViewById<View>(typedId) as TextView
-                typedAnswerLayout.removeView(view)
+                typedAnswerLayout.removeView(findViewById(typedId))
                 typedId--
             }
 
@@ -393,10 +392,9 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
                 // as the keyboard.
                 if (!capitalLetters) keyedCharacter = keyedCharacter.lowercase(Locale.ROOT)
 
-                val currentChildCount = typedAnswerLayout.childCount
                 // Once as many keys are typed as the spelling has letters, further key presses are
                 // ignored until reset or backspace.
-                if (currentChildCount < categorySpellings[spellingIndex].length) {
+                if (typedAnswerLayout.childCount < categorySpellings[spellingIndex].length) {
                     // typedId is raised before the view is made, so its id equals its position
                     // plus one; for "CAT" the keys get ids 1, 2 and 3.
                     typedId++
@@ -422,10 +420,9 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
 
                 speakText(keyedCharacter)
 
-                val currentChildCount2 = typedAnswerLayout.childCount
                 // The answer is checked only when the typed length equals the spelling length, so
                 // the check never sees a partial word.
-                if (currentChildCount2 == categorySpellings[spellingIndex].length) {
+                if (typedAnswerLayout.childCount == categorySpellings[spellingIndex].length) {
                     checkTypedAnswer()
                     return
                 }
@@ -499,9 +496,8 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
         density = baseContext.resources.displayMetrics.density
 
         //---get the size of the keys---
-        val KeySize = R.dimen.KeySize
         // getDimension returns pixels, so keySize is already scaled for the screen density.
-        keySize = resources.getDimension(KeySize).toInt()
+        keySize = resources.getDimension(R.dimen.KeySize).toInt()
 
         keyLayoutParams = LinearLayout.LayoutParams(keySize, keySize)
         //---Advertisment Layout---
@@ -615,10 +611,9 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
         if (ID.equals("numbers", ignoreCase = true) ||
             ID.equals("sights", ignoreCase = true)
         ) imageOnlyMode = true
-        val mHandler = Handler(Looper.getMainLooper())
         // The first spelling is shown 300 ms after creation; until then inputEnabled is false and
         // all clicks are ignored.
-        mHandler.postDelayed({ showSpellingImage() }, 300)
+        Handler(Looper.getMainLooper()).postDelayed({ showSpellingImage() }, 300)
 
         onBackPressedDispatcher.addCallback(this, backCallback) // Enable back navigation handling
 
