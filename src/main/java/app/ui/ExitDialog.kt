@@ -26,7 +26,7 @@ class ExitDialog(
 ) {
 
     /**
-     * One ad view per ExitDialog, reused by every show3 call.
+     * One ad view per ExitDialog, reused by every show call.
      */
     private val adView: AdView = AdView(context)
     private var layoutApplied = false
@@ -38,7 +38,7 @@ class ExitDialog(
             adView.setAdUnitId(context.getString(R.string.adunitidBannerClose))
         }
         attachListener()
-        // When showAds is false, no request is made and show3 never adds the view.
+        // When showAds is false, no request is made and show never adds the view.
         if (showAds) {
             loadAd()
         }
@@ -102,7 +102,7 @@ class ExitDialog(
     private fun onPositiveClick(
         msgType: String,
         dialog: ExitDialog,
-        clickedViewId: DialogInterface,
+        dialogInterface: DialogInterface,
         which: Int
     ) {
 
@@ -118,7 +118,7 @@ class ExitDialog(
     private fun onNegativeClick(
         msgType: String,
         dialog: ExitDialog,
-        clickedViewId: DialogInterface,
+        dialogInterface: DialogInterface,
         which: Int
     ) {
 
@@ -130,7 +130,7 @@ class ExitDialog(
 
     }
 
-    fun show3(
+    fun show(
         title: String,
         message: String,
         positiveButton: String?,
@@ -149,22 +149,22 @@ class ExitDialog(
         alert.setCancelable(false)
         alert.setPositiveButton(
             positiveButton
-        ) { clickedViewId, which ->
+        ) { dialogInterface, which ->
             onPositiveClick(
                 msgType,
                 this,
-                clickedViewId,
+                dialogInterface,
                 which
             )
         }
         // An empty negativeButton leaves the dialog with no negative button.
         if (negativeButton.length > 0) alert.setNegativeButton(
             negativeButton
-        ) { clickedViewId, which ->
+        ) { dialogInterface, which ->
             onNegativeClick(
                 msgType,
                 this,
-                clickedViewId,
+                dialogInterface,
                 which
             )
         }

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
  * with a different value for each.
  */
 class RateUsDialog {
-    fun show2(ctx: Context) {
+    fun show(ctx: Context) {
         // Chosen rating, shared by all the click listeners. It starts at 0, meaning no star is
         // picked, and each star sets it to a value from 1 to 5.
         val state = Ref.IntRef()

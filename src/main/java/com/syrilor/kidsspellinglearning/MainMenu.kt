@@ -17,12 +17,11 @@ import app.ui.RateUsDialog
 
 class MainMenu : AppCompatActivity(), View.OnClickListener, BillingListener {
 
-    companion object
     private lateinit var appObject: MainTTSApplication
 
     private lateinit var ivCategoryAlphabets: ImageView
     private lateinit var ivCategoryBirds: ImageView
-    private lateinit var ivCategoryBp: ImageView
+    private lateinit var ivCategoryBodyParts: ImageView
     private lateinit var ivCategoryColors: ImageView
     private lateinit var ivCategoryDays: ImageView
     private lateinit var ivCategoryDomesticAnimals: ImageView
@@ -82,7 +81,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingListener {
         // 99999 stops both the counting and the rate prompt
         if (appObject.isNetworkConnected && count != 99999 && count > 2) {
             val rateUsDialog = RateUsDialog()
-            rateUsDialog.show2(this)
+            rateUsDialog.show(this)
         }
         if (count != 99999) count++
         appObject.sharedPreferencesEditor.putInt("OPENCOUNT", count).apply()
@@ -113,7 +112,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingListener {
         setContentView(R.layout.activity_menu)
         ivCategoryAlphabets = findViewById(R.id.iv_alphabates)
         ivCategoryBirds = findViewById(R.id.iv_birds)
-        ivCategoryBp = findViewById(R.id.iv_bp)
+        ivCategoryBodyParts = findViewById(R.id.iv_bp)
         ivCategoryColors = findViewById(R.id.iv_colors)
         ivCategoryDays = findViewById(R.id.iv_days)
         ivCategoryDomesticAnimals = findViewById(R.id.iv_domesticanmilas)
@@ -156,7 +155,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingListener {
 
         ivCategoryAlphabets.setOnClickListener(this)
         ivCategoryBirds.setOnClickListener(this)
-        ivCategoryBp.setOnClickListener(this)
+        ivCategoryBodyParts.setOnClickListener(this)
         ivCategoryColors.setOnClickListener(this)
         ivCategoryDays.setOnClickListener(this)
         ivCategoryDomesticAnimals.setOnClickListener(this)
@@ -272,7 +271,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingListener {
      * The guard drops extra taps until onPostResume, so a quick double tap can't start two
      * spelling screens.
      */
-    private fun openCategory(str: String) {
+    private fun openCategory(category: String) {
         if (isLaunching) {
             return
         }
@@ -280,7 +279,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingListener {
 
         val intent = Intent(this, MainSpellNew::class.java)
         // The category is passed as the view's tag string from the layout, not its id.
-        intent.putExtra("OPTION", str)
+        intent.putExtra("OPTION", category)
         startActivity(intent)
     }
 

@@ -124,7 +124,7 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
     }
 
     private fun showExitDialog() {
-        exitDialog.show3("", "", "Yes", "No", "", "EXIT")
+        exitDialog.show("", "", "Yes", "No", "", "EXIT")
     }
 
     private fun hideSystemBars() {
@@ -435,7 +435,7 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
         appObject = application as MainTTSApplication
 
         //---the chosen category---
-        val ID = intent.getStringExtra("OPTION")
+        val category = intent.getStringExtra("OPTION")
 
         //---getting shared preferences data---
         appObject.ttsSoundEnabled = appObject.sharedPreferences
@@ -602,14 +602,14 @@ class MainSpellNew : AppCompatActivity(), View.OnClickListener, MediaPlayer.OnEr
 
 
         //---get the array and the respective spellings of the chosen category---
-        val categoryID = resources.getIdentifier(ID, "array", packageName)
+        val categoryID = resources.getIdentifier(category, "array", packageName)
         categoryImages = resources.getStringArray(categoryID)
-        val categorySpellingsID = resources.getIdentifier(ID + "_spelling", "array", packageName)
+        val categorySpellingsID = resources.getIdentifier(category + "_spelling", "array", packageName)
         categorySpellings = resources.getStringArray(categorySpellingsID)
 
         //---only images array code---
-        if (ID.equals("numbers", ignoreCase = true) ||
-            ID.equals("sights", ignoreCase = true)
+        if (category.equals("numbers", ignoreCase = true) ||
+            category.equals("sights", ignoreCase = true)
         ) imageOnlyMode = true
         // The first spelling is shown 300 ms after creation; until then inputEnabled is false and
         // all clicks are ignored.
