@@ -6,13 +6,14 @@ import com.google.android.gms.ads.InterstitialAd
 
 /**
  * Keeps one interstitial ad ready: a loaded ad is kept until it is shown, and each show requests
- * the next one.
+ * the next one unless a request is still pending.
  */
 class InterstitialAdManager(private val adUnitId: String) {
     private var interstitial: InterstitialAd? = null
 
     fun loadAd(activity: Activity) {
-        if (interstitial?.isLoaded() == true) return
+        // A loaded ad waits to be shown and a pending request is left to finish.
+        if (interstitial?.let { it.isLoaded() || it.isLoading() } == true) return
         interstitial = InterstitialAd(activity).also {
             it.adUnitId = adUnitId
             it.loadAd(AdRequest.Builder().build())
